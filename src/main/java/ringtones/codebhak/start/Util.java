@@ -43,7 +43,7 @@ public class Util {
         Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, ContactsContract.Contacts.DISPLAY_NAME);
         if (cursor != null) {
-            for(int i = 0 ; cursor.moveToNext(); i++ ) {
+            while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 String hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
@@ -108,7 +108,7 @@ public class Util {
         for (int i = 0; i < fields.length-1; i++) {
             SongInfo info=new SongInfo();
             try {
-                String name=fields[i].getName()+"";
+                String name=fields[i].getName();
                 if(!name.equals("ringtones")){
                     info.setFileName(name+".mp3");
                     // The favorite flag is looked up in preferences under the file name, including
