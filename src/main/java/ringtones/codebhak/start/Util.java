@@ -114,9 +114,7 @@ public class Util {
                     // The favorite flag is looked up in preferences under the file name, including
                     // its .mp3 suffix.
                     info.setFavorite(pref.getString(info.getFileName()));
-                    // For a static field the object passed to getInt is ignored, so name only
-                    // picks the field, and the value read is the raw resource ID.
-                    int ringtoneID = R.raw.class.getField(name).getInt(name);
+                    int ringtoneID = fields[i].getInt(null);
                     info.setAudioResource(ringtoneID);
                 }
 
