@@ -229,7 +229,7 @@ public class Util {
             musicCursor.close();
             if (!isRingTone) {
                 //scan new ringtone to find it
-                context.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
                 //update new ringtone
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 ContentValues contentValues = new ContentValues();
@@ -254,7 +254,7 @@ public class Util {
 
     public Uri getContactContentUri() {
         // ContactsContract exists from API level 5; earlier levels use the older People table.
-        if (android.os.Build.VERSION.SDK_INT >=5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             return ContactsContract.Contacts.CONTENT_URI;
         } else {
             return Contacts.People.CONTENT_URI;
