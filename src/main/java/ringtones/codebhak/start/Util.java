@@ -47,7 +47,6 @@ public class Util {
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 String hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-                String ringtone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
                 // Only contacts flagged with a phone number are kept.
                 if(hasPhoneNumber != null && hasPhoneNumber.equals("1")) {
                     Contact contact = new Contact();
@@ -241,8 +240,7 @@ public class Util {
                 contentValues.put(MediaStore.MediaColumns.SIZE, file.length());
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                Uri newUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-                String uriString = context.getContentResolver().insert(newUri, contentValues).toString();
+                String uriString = context.getContentResolver().insert(uri, contentValues).toString();
                 values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriString);
                 Log.i("LOG", "uriString: " + uriString);
             }
