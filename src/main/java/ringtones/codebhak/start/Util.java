@@ -186,9 +186,9 @@ public class Util {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                InputStream inputStream = context.getResources().openRawResource(songInfo.getAudioResource());
-                OutputStream outputStream = new FileOutputStream(file);
+            // The streams are closed whether or not the copy succeeds.
+            try (InputStream inputStream = context.getResources().openRawResource(songInfo.getAudioResource());
+                 OutputStream outputStream = new FileOutputStream(file)) {
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -197,13 +197,12 @@ public class Util {
                         outputStream.write(buffer, 0, length);
                 }
 
-                //Close the streams
                 outputStream.flush();
-                outputStream.close();
-                inputStream.close();
 
             } catch (Exception e) {
-
+                // A failed copy leaves no partial file to register, so the next assignment copies again.
+                file.delete();
+                return;
             }
         }
 
@@ -228,7 +227,7 @@ public class Util {
             musicCursor.close();
             if (!isRingTone) {
                 //scan new ringtone to find it
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 //update new ringtone
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 ContentValues contentValues = new ContentValues();

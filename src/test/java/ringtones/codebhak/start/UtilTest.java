@@ -136,6 +136,22 @@ public class UtilTest {
     }
 
     @Test
+    public void assignRingtoneToContactRecopiesAfterAFailedCopy() throws Exception {
+        SongInfo song = util.getAllSong(context).get(0);
+        SongInfo missing = new SongInfo();
+        missing.setFileName(song.getFileName());
+        missing.setAudioResource(0);
+        Contact contact = addContact(resolver, "Ann", 1);
+
+        util.assignRingtoneToContact(context, missing, contact);
+        assertEquals(null, ringtoneOf(resolver, contact));
+        util.assignRingtoneToContact(context, song, contact);
+
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/song1.mp3")),
+                Files.readAllBytes(new File(context.getCacheDir(), "song1.mp3").toPath()));
+    }
+
+    @Test
     public void assignRingtoneToContactCopiesToRingtonesOnMountedStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SongInfo song = util.getAllSong(context).get(3);
